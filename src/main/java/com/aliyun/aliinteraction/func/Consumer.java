@@ -1,0 +1,6 @@
+package com.aliyun.aliinteraction.func;
+
+public interface Consumer<T> {
+
+    void accept(T t);
+}

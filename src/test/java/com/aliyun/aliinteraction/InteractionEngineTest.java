@@ -1,0 +1,136 @@
+package com.aliyun.aliinteraction;
+
+import static com.aliyun.aliinteraction.SecondClient.idle;
+import static com.aliyun.aliinteraction.SecondClient.login;
+import static com.aliyun.aliinteraction.SecondClient.tokenRequests;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Pair;
+
+import com.alibaba.dingpaas.interaction.ImGroupUser;
+import com.alibaba.dingpaas.interaction.ImJoinGroupReq;
+import com.alibaba.dingpaas.interaction.ImLeaveGroupReq;
+import com.alibaba.dingpaas.interaction.ImListGroupUserReq;
+import com.alibaba.dingpaas.interaction.ImListGroupUserRsp;
+import com.aliyun.aliinteraction.base.Callback;
+import com.aliyun.aliinteraction.base.Error;
+import com.aliyun.aliinteraction.listener.SimpleEngineListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * InteractionEngine's login, its answers to the IM library's token requests, and the groups
+ * joined again on a new authentication.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionEngineTest {
+
+    private InteractionEngine engine;
+
+    @Before
+    public void setUp() {
+        engine = SecondClient.initEngine();
+        tokenRequests.clear();
+    }
+
+    @Test
+    public void secondInitPostsBizErrorAndKeepsFirstConfig() {
+        List<Error> errors = new ArrayList<>();
+        engine.register(new SimpleEngineListener() {
+            @Override
+            public void onError(Error error) {
+                errors.add(error);
+            }
+        });
+        EngineConfig other = new EngineConfig();
+        other.tokenAccessor = (userId, callback) -> {
+            throw new AssertionError("second config used");
+        };
+        engine.init(other);
+        login(engine, "k1");
+        assertEquals("2", errors.get(0).code);
+        assertEquals("k1", tokenRequests.get(0));
+    }
+
+    @Test
+    public void tokenRequestsAreAnsweredByReason() {
+        // NO_LOCAL_TOKEN (first login here) or UID_TOKEN_NOT_MATCH: login asks the accessor once,
+        // a mismatched local token asks it once more
+        login(engine, "t1");
+        tokenRequests.clear();
+        login(engine, "t2");
+        assertEquals(Arrays.asList("t2", "t2"), tokenRequests);
+        // the same user again: the local token is used as it is
+        engine.logout(null);
+        idle();
+        tokenRequests.clear();
+        login(engine, "t2");
+        assertEquals(Arrays.asList("t2"), tokenRequests);
+        // LOCAL_TOKEN_EXPIRED: a day later the accessor is asked anew
+        engine.logout(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(25));
+        tokenRequests.clear();
+        login(engine, "t2");
+        assertEquals(Arrays.asList("t2", "t2"), tokenRequests);
+    }
+
+    @Test
+    public void newAuthenticationJoinsRecordedGroupsAgain() {
+        login(engine, "r1");
+        join("rg1");
+        join("rg2");
+        ImLeaveGroupReq leave = new ImLeaveGroupReq();
+        leave.groupId = "rg2";
+        InteractionServiceFactory.getInteractionService().leaveGroup(leave, null);
+        idle();
+        engine.logout(null);
+        idle();
+        assertFalse(isMember("rg1"));
+        login(engine, "r1");
+        assertTrue(isMember("rg1"));
+        assertFalse(isMember("rg2"));
+    }
+
+    @Test
+    public void tokenParserSplitsAtFirstAt() {
+        Pair<String, String> pair = TokenParser.parseTokenAndUrl("tok@host:443/path@x");
+        assertEquals("tok", pair.first);
+        assertEquals("host:443/path@x", pair.second);
+        for (String bad : Arrays.asList("token-only", "@host", "tok@", "")) {
+            assertThrows(IllegalArgumentException.class, () -> TokenParser.parseTokenAndUrl(bad));
+        }
+    }
+
+    private static void join(String groupId) {
+        ImJoinGroupReq req = new ImJoinGroupReq();
+        req.groupId = groupId;
+        InteractionServiceFactory.getInteractionService().joinGroup(req, null);
+        idle();
+    }
+
+    private static boolean isMember(String groupId) {
+        // read through another user's client: the engine's own user is logged out here
+        ImListGroupUserReq req = new ImListGroupUserReq();
+        req.groupId = groupId;
+        ImListGroupUserRsp rsp = (ImListGroupUserRsp) new SecondClient("watcher").call((m, cb) -> m.listGroupUser(req, cb));
+        for (ImGroupUser user : rsp.userList) {
+            if (user.userId.equals("r1")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
