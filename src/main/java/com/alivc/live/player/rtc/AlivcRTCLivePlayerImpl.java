@@ -26,7 +26,7 @@ import org.webrtc.utils.AlivcLog;
  * Player that pulls a remote user's stream over RTC; all engine work goes through the shared
  * RtcEngineProxy singleton, and this class keeps only the current play info and the latest stats.
  */
-class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
+public class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     private static final String TAG = "AlivcRTCLivePlayerImpl";
     private final AlivcLiveMode mMode;
     private AlivcLivePlayInfoListener mPlayInfoListener = null;

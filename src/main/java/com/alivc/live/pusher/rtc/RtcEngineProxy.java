@@ -1025,10 +1025,10 @@ public class RtcEngineProxy {
         String appId = (String) params.get("sdkAppId");
         String userId = (String) params.get("userId");
         String token = (String) params.get("token");
-        long timestamp = PlayUrlUtils.parseLong((String) params.get("timestamp"));
+        long timestamp = PlayUrlUtils.parseTimestamp((String) params.get("timestamp"));
 
         // 参数检查
-        if (!PlayUrlUtils.checkParams(channelId, userId, appId, token, timestamp)) {
+        if (!PlayUrlUtils.checkUrlParams(channelId, userId, appId, token, timestamp)) {
             throw new IllegalArgumentException("parse url error params! " + params);
         }
 
@@ -1278,6 +1278,8 @@ public class RtcEngineProxy {
 
         // There is no channel check here. subscribeRemoteStream checks it itself and refuses when
         // not joined.
+        // pauseVideoPlaying unsubscribed the video, so the subscribe must not be skipped as a repeat.
+        playInfo.isSubscribed = false;
         i.a(new Runnable() {
             @Override
             public void run() {
