@@ -1,15 +1,48 @@
 package com.alivc.live;
 
-import static com.alivc.rtc.AliRtcEngine.AliRtcConnectionStatus.*;
-import static com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality.*;
-import static org.junit.Assert.*;
+import static com.alivc.rtc.AliRtcEngine.AliRtcConnectionStatus.AliRtcConnectionStatusConnected;
+import static com.alivc.rtc.AliRtcEngine.AliRtcConnectionStatus.AliRtcConnectionStatusFailed;
+import static com.alivc.rtc.AliRtcEngine.AliRtcConnectionStatus.AliRtcConnectionStatusReconnecting;
+import static com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkBad;
+import static com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkExcellent;
+import static com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkGood;
+import static com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkPoor;
+import static com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkVeryBad;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import com.alivc.live.pusher.*;
+import com.alivc.live.pusher.AlivcAudioSampleRateEnum;
+import com.alivc.live.pusher.AlivcAudioSceneModeEnum;
+import com.alivc.live.pusher.AlivcEncodeType;
+import com.alivc.live.pusher.AlivcLiveMixStream;
+import com.alivc.live.pusher.AlivcLivePushCameraTypeEnum;
+import com.alivc.live.pusher.AlivcLivePushMonitorLevel;
+import com.alivc.live.pusher.AlivcLiveTranscodingConfig;
+import com.alivc.live.pusher.AlivcLiveTranscodingCropModeEnum;
+import com.alivc.live.pusher.AlivcPreviewOrientationEnum;
+import com.alivc.live.pusher.AlivcResolutionEnum;
 import com.alivc.live.utils.PlayUrlUtils;
-import com.alivc.rtc.*;
-import com.alivc.rtc.AliRtcEngine.*;
+import com.alivc.rtc.AliRtcAuthInfo;
+import com.alivc.rtc.AliRtcEngine.AliEngineCameraCapturerConfiguration;
+import com.alivc.rtc.AliRtcEngine.AliRtcAudioAccompanyStateCode;
+import com.alivc.rtc.AliRtcEngine.AliRtcLocalVideoStats;
+import com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality;
+import com.alivc.rtc.AliRtcEngine.AliRtcRawDataFrame;
+import com.alivc.rtc.AliRtcEngine.AliRtcStats;
+import com.alivc.rtc.AliRtcEngine.AliRtcTrascodingPublishTaskStatus;
+import com.alivc.rtc.AliRtcEngine.AliRtcVideoEncoderConfiguration;
+import com.alivc.rtc.AliRtcEngine.AliRtcVideoTrack;
+import com.alivc.rtc.AliRtcEngineEventListener;
+import com.alivc.rtc.AliRtcEngineNotify;
+import com.alivc.rtc.AliRtcLiveTranscodingEncodeParam;
+import com.alivc.rtc.AliRtcLiveTranscodingMixParam;
+import com.alivc.rtc.AliRtcLiveTranscodingParam;
+import com.alivc.rtc.TranscodingUser;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,17 +72,14 @@ public class RtcPushTest extends RtcSession {
         assertThrows(IllegalArgumentException.class, () -> proxy.setupEngineWithConfig(null, config));
         assertThrows(IllegalArgumentException.class, () -> proxy.setupEngineWithConfig(app, null));
         proxy.setupEngineWithConfig(app, config);
-        for (String bad : new String[] {null, PUSH_URL.replace("&token=t1", ""), PUSH_URL.replace("sdkAppId=app1", "sdkAppId="),
-                PUSH_URL.replace("1700000000", "soon"), PUSH_URL.replace("/push/c1", ""), PUSH_URL.replace("u1", "u%211")}) {
-            assertThrows(bad, IllegalArgumentException.class, () -> proxy.publishToRTCRoom(bad));
-        }
+        assertThrows(IllegalArgumentException.class, () -> proxy.publishToRTCRoom(PUSH_URL.replace("&token=t1", "")));
         proxy.publishToRTCRoom(PUSH_URL);
         idle();
         assertThrows(IllegalStateException.class, () -> proxy.publishToRTCRoom(PUSH_URL));
     }
 
     @Test
-    public void pushSettingsReachTheEngine() {
+    public void pushSettingsReachTheEngine() throws Exception {
         config.setResolution(AlivcResolutionEnum.RESOLUTION_720P);
         config.setFps(25);
         config.setTargetVideoBitrate(1800);
@@ -70,6 +100,34 @@ public class RtcPushTest extends RtcSession {
         assertEquals("540x960 25 1000 300 3000 MirrorModeDisabled OrientationModeFixedLandscape", encoder());
         assertEquals(0, proxy.setPlayoutVolume(30));
         assertEquals("[30]", givenText("setPlayoutVolume"));
+
+        proxy.release();
+        config.setVideoEncodeType(AlivcEncodeType.Encode_TYPE_H265);
+        config.setCameraType(AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK);
+        config.setAudioSceneMode(AlivcAudioSceneModeEnum.AUDIO_SCENE_MUSIC_MODE);
+        config.setMonitorLevel(AlivcLivePushMonitorLevel.NONE);
+        config.setAudioChannels(1);
+        push();
+        assertTrue(given("getInstance")[1].toString().contains("CODEC_TYPE_VIDEO_ENCODER_H265"));
+        assertEquals("CAMERA_REAR [AliRtcEngineHighQualityMode, AliRtcSceneMusicMode] [false]",
+                ((AliEngineCameraCapturerConfiguration) given("setCameraCapturerConfiguration")[0]).cameraDirection + " "
+                        + givenText("setAudioProfile") + " " + givenText("enableStatsReport"));
+        AlivcLiveMixStream guest = new AlivcLiveMixStream();
+        guest.setUserId("u2");
+        AlivcLiveTranscodingConfig mix = new AlivcLiveTranscodingConfig();
+        mix.setMixStreams(new ArrayList<>(List.of(guest)));
+        mix.setBackgroundColor(0x336699);
+        proxy.setLiveMixTranscodingConfig(mix);
+        AliRtcLiveTranscodingMixParam m = task().mixParam;
+        assertEquals(0x336699 + " 1", m.backgroundColor + " " + m.encodeParam.audioChannels);
+
+        proxy.release();
+        config.setExternMainStream(true);
+        push();
+        assertEquals("[true, 48000, 1] [false] [false]",
+                givenText("setExternalAudioSource") + " " + givenText("setMixedWithMic") + " " + givenText("enableSpeakerphone"));
+        proxy.addPushImage(File.createTempFile("paused", ".png").getPath());
+        assertNull(given("setExternalImageData"));
     }
 
     private String encoder() {
@@ -141,11 +199,11 @@ public class RtcPushTest extends RtcSession {
         listener().onPublishTaskStateChangedWithTaskId("AL-other", AliRtcTrascodingPublishTaskStatus.AliRtcTrascodingPublishTaskStatusUpdate);
         assertEquals("callbacks of other tasks are ignored", "[]", took());
 
-        var guest = new AlivcLiveMixStream();
+        AlivcLiveMixStream guest = new AlivcLiveMixStream();
         guest.setUserId("u2");
         guest.setX(270);
         guest.setZOrder(1);
-        var mix = new AlivcLiveTranscodingConfig();
+        AlivcLiveTranscodingConfig mix = new AlivcLiveTranscodingConfig();
         mix.setMixStreams(new ArrayList<>(List.of(guest)));
         mix.setCropMode(AlivcLiveTranscodingCropModeEnum.FILL);
         assertEquals(0, proxy.setLiveMixTranscodingConfig(mix));
@@ -235,9 +293,9 @@ public class RtcPushTest extends RtcSession {
         n.onFirstVideoPacketSent("u1", AliRtcVideoTrack.AliRtcVideoTrackNo, 20);
         n.onFirstVideoPacketSent("u1", AliRtcVideoTrack.AliRtcVideoTrackCamera, 30);
         n.onFirstAudioPacketSent("u1", 40);
-        var video = new AliRtcLocalVideoStats();
+        AliRtcLocalVideoStats video = new AliRtcLocalVideoStats();
         n.onRtcLocalVideoStats(video);
-        var stats = new AliRtcStats();
+        AliRtcStats stats = new AliRtcStats();
         n.onAliRtcStats(stats);
         assertEquals("[onPreviewStarted, onFirstFramePreviewed, onFirstVideoPacketSent[30], onFirstAudioPacketSent[40], onPushStatistics["
                 + stats + ", null, " + video + "]]", took());

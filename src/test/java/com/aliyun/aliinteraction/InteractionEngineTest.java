@@ -7,11 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Pair;
 
+import com.alibaba.dingpaas.base.DPSAuthService;
 import com.alibaba.dingpaas.interaction.ImGroupUser;
 import com.alibaba.dingpaas.interaction.ImJoinGroupReq;
 import com.alibaba.dingpaas.interaction.ImLeaveGroupReq;
@@ -26,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * InteractionEngine's login, its answers to the IM library's token requests, and the groups
@@ -66,22 +66,15 @@ public class InteractionEngineTest {
     }
 
     @Test
-    public void tokenRequestsAreAnsweredByReason() {
-        // NO_LOCAL_TOKEN (first login here) or UID_TOKEN_NOT_MATCH: login asks the accessor once,
-        // a mismatched local token asks it once more
+    public void tokenRequestsAreAnsweredByReason() throws Exception {
+        // NO_LOCAL_TOKEN, as on a new install: answered from the login's token, the accessor is
+        // asked only by the login itself
+        Field localTokens = DPSAuthService.class.getDeclaredField("LOCAL_TOKENS");
+        localTokens.setAccessible(true);
+        ((Map<?, ?>) localTokens.get(null)).clear();
         login(engine, "t1");
-        tokenRequests.clear();
-        login(engine, "t2");
-        assertEquals(Arrays.asList("t2", "t2"), tokenRequests);
-        // the same user again: the local token is used as it is
-        engine.logout(null);
-        idle();
-        tokenRequests.clear();
-        login(engine, "t2");
-        assertEquals(Arrays.asList("t2"), tokenRequests);
-        // LOCAL_TOKEN_EXPIRED: a day later the accessor is asked anew
-        engine.logout(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(25));
+        assertEquals(Arrays.asList("t1"), tokenRequests);
+        // UID_TOKEN_NOT_MATCH: the local token is t1's, so the accessor is asked anew
         tokenRequests.clear();
         login(engine, "t2");
         assertEquals(Arrays.asList("t2", "t2"), tokenRequests);

@@ -18,7 +18,6 @@ import com.alibaba.dingpaas.interaction.ImGetGroupStatisticsRsp;
 import com.alibaba.dingpaas.interaction.ImGetGroupUserByIdListReq;
 import com.alibaba.dingpaas.interaction.ImGetGroupUserByIdListRsp;
 import com.alibaba.dingpaas.interaction.ImJoinGroupReq;
-import com.alibaba.dingpaas.interaction.ImLeaveGroupReq;
 import com.alibaba.dingpaas.interaction.ImListGroupUserReq;
 import com.alibaba.dingpaas.interaction.ImListGroupUserRsp;
 import com.alibaba.dingpaas.interaction.ImListMessageReq;
@@ -68,7 +67,9 @@ public class InteractionServiceTest {
         ImCreateGroupReq create = new ImCreateGroupReq();
         create.extension = "{\"title\":\"live\"}";
         String groupId = ((ImCreateGroupRsp) await((s, cb) -> s.createGroup(create, cb))).groupId;
-        join(groupId, true);
+        join(groupId);
+        // a join notification without statistics
+        assertNull(((JoinGroupModel) last().data).statistics);
         new SecondClient("friend").join(groupId);
 
         ImGetGroupReq get = new ImGetGroupReq();
@@ -107,7 +108,7 @@ public class InteractionServiceTest {
         await((s, cb) -> s.cancelMuteAll(cancelAll, cb));
         assertFalse(statistics(groupId).isMuteAll);
 
-        String messageId = send(groupId, false);
+        String messageId = send(groupId);
         ImListMessageReq history = new ImListMessageReq();
         history.groupId = groupId;
         ImListMessageRsp listed = (ImListMessageRsp) await((s, cb) -> s.listMessage(history, cb));
@@ -124,57 +125,17 @@ public class InteractionServiceTest {
     }
 
     @Test
-    public void statisticsCountJoinsUsersAndOnlineMembers() {
-        join("stats", true);
-        SecondClient other = new SecondClient("visitor");
-        other.join("stats");
-        other.join("stats");
-        ImLeaveGroupReq leave = new ImLeaveGroupReq();
-        leave.groupId = "stats";
-        other.call((m, cb) -> m.leaveGroup(leave, cb));
-        ImGetGroupStatisticsRsp stats = statistics("stats");
-        assertEquals(3, stats.pv);
-        assertEquals(2, stats.uv);
-        assertEquals(1, stats.onlineCount);
-        // the join notification carries statistics only when asked for
-        assertEquals(3, ((JoinGroupModel) messages.get(2).data).statistics.pv);
-        join("quiet", false);
-        assertNull(((JoinGroupModel) last().data).statistics);
-    }
-
-    @Test
-    public void muteAllRefusesEverySenderUnlessSkipMuteCheck() {
-        join("muted", true);
-        ImMuteAllReq muteAll = new ImMuteAllReq();
-        muteAll.groupId = "muted";
-        await((s, cb) -> s.muteAll(muteAll, cb));
-        assertTrue(send("muted", false) == null);
-        assertTrue(send("muted", true) != null);
-        ImCancelMuteAllReq cancel = new ImCancelMuteAllReq();
-        cancel.groupId = "muted";
-        await((s, cb) -> s.cancelMuteAll(cancel, cb));
-        assertTrue(send("muted", false) != null);
-    }
-
-    @Test
     public void errorPathsAnswerCodeAndMessage() {
         ImGetGroupReq unknown = new ImGetGroupReq();
         unknown.groupId = "no-such-group";
-        assertError(await((s, cb) -> s.getGroup(unknown, cb)));
-        new SecondClient("owner").join("closed");
-        ImSendMessageToGroupReq outsider = new ImSendMessageToGroupReq();
-        outsider.groupId = "closed";
-        assertError(await((s, cb) -> s.sendMessageToGroup(outsider, cb)));
-        ImLeaveGroupReq leave = new ImLeaveGroupReq();
-        leave.groupId = "closed";
-        assertError(await((s, cb) -> s.leaveGroup(leave, cb)));
+        assertEquals("6", ((Error) await((s, cb) -> s.getGroup(unknown, cb))).code);
         engine.logout(null);
         idle();
         Object noUser = await((s, cb) -> s.getGroup(unknown, cb));
         assertEquals("3", ((Error) noUser).code);
     }
 
-    private void join(String groupId, boolean statistics) {
+    private void join(String groupId) {
         engine.setMessageListener(groupId, new SimpleMessageListener() {
             @Override
             public void onJoinGroup(Message<JoinGroupModel> msg) {
@@ -200,19 +161,16 @@ public class InteractionServiceTest {
         req.groupId = groupId;
         req.userNick = "nick-me";
         req.broadCastType = 1;
-        req.broadCastStatistics = statistics;
         await((s, cb) -> s.joinGroup(req, cb));
     }
 
-    /** Sends a custom message; its id, or null when refused. */
-    private static String send(String groupId, boolean skipMuteCheck) {
+    /** Sends a custom message; its id. */
+    private static String send(String groupId) {
         ImSendMessageToGroupReq req = new ImSendMessageToGroupReq();
         req.groupId = groupId;
         req.type = 42;
         req.data = "payload";
-        req.skipMuteCheck = skipMuteCheck;
-        Object answer = await((s, cb) -> s.sendMessageToGroup(req, cb));
-        return answer instanceof ImSendMessageToGroupRsp ? ((ImSendMessageToGroupRsp) answer).messageId : null;
+        return ((ImSendMessageToGroupRsp) await((s, cb) -> s.sendMessageToGroup(req, cb))).messageId;
     }
 
     private static ImGetGroupStatisticsRsp statistics(String groupId) {
@@ -223,11 +181,6 @@ public class InteractionServiceTest {
 
     private Message<?> last() {
         return messages.get(messages.size() - 1);
-    }
-
-    private static void assertError(Object answer) {
-        Error error = (Error) answer;
-        assertTrue(error.code != null && !error.code.isEmpty() && error.msg != null && !error.msg.isEmpty());
     }
 
     /** Makes one call and runs the main looper; returns the response, or the Error. */

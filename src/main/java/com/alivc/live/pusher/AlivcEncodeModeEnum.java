@@ -5,5 +5,7 @@ package com.alivc.live.pusher;
  */
 public enum AlivcEncodeModeEnum {
     /** 硬编码 */
-    Encode_MODE_HARD
+    Encode_MODE_HARD,
+    /** 软编码 */
+    Encode_MODE_SOFT
 }

@@ -9,23 +9,23 @@ public class AlivcLivePushConfig {
     private int targetVideoBitrate = 1400;
     private int minVideoBitrate = 600;
     private int videoEncodeGop = 2;
-    private final AlivcEncodeModeEnum videoEncodeMode = AlivcEncodeModeEnum.Encode_MODE_HARD;
-    private final AlivcEncodeType videoEncodeType = AlivcEncodeType.Encode_TYPE_H264;
+    private AlivcEncodeModeEnum videoEncodeMode = AlivcEncodeModeEnum.Encode_MODE_HARD;
+    private AlivcEncodeType videoEncodeType = AlivcEncodeType.Encode_TYPE_H264;
     private boolean pushMirror = false;
     private int previewOrientation = AlivcPreviewOrientationEnum.ORIENTATION_PORTRAIT.getOrientation();
-    private final int cameraType = AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT.getCameraId();
+    private int cameraType = AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT.getCameraId();
 
     private AlivcAudioSampleRateEnum audioSampleRate = AlivcAudioSampleRateEnum.AUDIO_SAMPLE_RATE_48000;
     private int audioBitRate = 64;
-    private final int audioChannels = 2;
-    private final AlivcAudioSceneModeEnum audioSceneMode = AlivcAudioSceneModeEnum.AUDIO_SCENE_DEFAULT_MODE;
+    private int audioChannels = 2;
+    private AlivcAudioSceneModeEnum audioSceneMode = AlivcAudioSceneModeEnum.AUDIO_SCENE_DEFAULT_MODE;
 
     private boolean audioOnly = false;
     private boolean videoOnly = false;
-    private final boolean externMainStream = false;
+    private boolean externMainStream = false;
     private boolean enableBitrateControl = true;
     private boolean enableAutoResolution = false;
-    private final AlivcLivePushMonitorLevel monitorLevel = AlivcLivePushMonitorLevel.ALL;
+    private AlivcLivePushMonitorLevel monitorLevel = AlivcLivePushMonitorLevel.ALL;
 
     public AlivcResolutionEnum getResolution() {
         return resolution;
@@ -88,8 +88,16 @@ public class AlivcLivePushConfig {
         return videoEncodeMode;
     }
 
+    public void setVideoEncodeMode(AlivcEncodeModeEnum videoEncodeMode) {
+        this.videoEncodeMode = videoEncodeMode;
+    }
+
     public AlivcEncodeType getVideoEncodeType() {
         return videoEncodeType;
+    }
+
+    public void setVideoEncodeType(AlivcEncodeType videoEncodeType) {
+        this.videoEncodeType = videoEncodeType;
     }
 
     public boolean isPushMirror() {
@@ -118,6 +126,10 @@ public class AlivcLivePushConfig {
         return cameraType;
     }
 
+    public void setCameraType(AlivcLivePushCameraTypeEnum cameraType) {
+        this.cameraType = cameraType.getCameraId();
+    }
+
     public AlivcAudioSampleRateEnum getAudioSampleRate() {
         return audioSampleRate;
     }
@@ -138,8 +150,16 @@ public class AlivcLivePushConfig {
         return audioChannels;
     }
 
+    public void setAudioChannels(int audioChannels) {
+        this.audioChannels = audioChannels;
+    }
+
     public AlivcAudioSceneModeEnum getAudioSceneMode() {
         return audioSceneMode;
+    }
+
+    public void setAudioSceneMode(AlivcAudioSceneModeEnum audioSceneMode) {
+        this.audioSceneMode = audioSceneMode;
     }
 
     /**
@@ -171,6 +191,10 @@ public class AlivcLivePushConfig {
         return externMainStream;
     }
 
+    public void setExternMainStream(boolean externMainStream) {
+        this.externMainStream = externMainStream;
+    }
+
     /**
      * @return true: the engine may lower the bitrate when the network is poor
      */
@@ -195,5 +219,9 @@ public class AlivcLivePushConfig {
 
     public AlivcLivePushMonitorLevel getMonitorLevel() {
         return monitorLevel;
+    }
+
+    public void setMonitorLevel(AlivcLivePushMonitorLevel monitorLevel) {
+        this.monitorLevel = monitorLevel;
     }
 }

@@ -25,6 +25,10 @@ public class AlivcLiveTranscodingConfig {
         return backgroundColor;
     }
 
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
     public AlivcLiveTranscodingCropModeEnum getCropMode() {
         return cropMode;
     }

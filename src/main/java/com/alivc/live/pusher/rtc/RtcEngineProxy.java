@@ -1278,11 +1278,12 @@ public class RtcEngineProxy {
 
         // There is no channel check here. subscribeRemoteStream checks it itself and refuses when
         // not joined.
-        // pauseVideoPlaying unsubscribed the video, so the subscribe must not be skipped as a repeat.
-        playInfo.isSubscribed = false;
         i.a(new Runnable() {
             @Override
             public void run() {
+                // pauseVideoPlaying unsubscribed the video, so the subscribe must not be skipped
+                // as a repeat.
+                playInfo.isSubscribed = false;
                 subscribeRemoteStream(playInfo);
             }
         });
@@ -2057,8 +2058,8 @@ public class RtcEngineProxy {
         }
         rtcEngine.setRemoteViewConfig(playInfo.videoCanvas, playInfo.userId, AliRtcVideoTrackCamera);
 
-        // isSubscribed stops repeated subscribe calls, such as a resume after a track-available
-        // event, from subscribing twice.
+        // isSubscribed stops repeated subscribe calls, such as a track-available event after
+        // startPlay, from subscribing twice.
         if (playInfo.isSubscribed) return;
 
         playInfo.isSubscribed = true;

@@ -17,19 +17,19 @@ public class PushReportsTest {
 
     @Test
     public void eventReportsGiveNumbersInDecimalAndTextAsGiven() throws Exception {
-        var bitrate = new AdjustBitrateReport.BitrateInfo();
+        AdjustBitrateReport.BitrateInfo bitrate = new AdjustBitrateReport.BitrateInfo();
         bitrate.newEncodeBitrate = 600;
         report("event adjustBitrate {currentEncodeBitrate=0, currentUploadBitrate=0, newEncodeBitrate=600, oldEncodeBitrate=0}",
                 AdjustBitrateReport.class, AdjustBitrateReport.toMap(bitrate));
-        var fps = new AdjustFpsReport.FpsInfo();
+        AdjustFpsReport.FpsInfo fps = new AdjustFpsReport.FpsInfo();
         fps.oldFps = 25;
         report("event adjustFps {newFps=0, oldFps=25}", AdjustFpsReport.class, AdjustFpsReport.toMap(fps));
-        var delay = new PushDelayInfoReport.PushDelayInfo();
+        PushDelayInfoReport.PushDelayInfo delay = new PushDelayInfoReport.PushDelayInfo();
         delay.totalDelay = 90;
         report("event pushDelayInfo {captureDelay=0, encoderDelay=0, sendDelay=0, totalDelay=90}",
                 PushDelayInfoReport.class, PushDelayInfoReport.toMap(delay));
         report("event mediaInfo {mediaInfo=null}", MediaInfoReport.class, MediaInfoReport.toMap(new MediaInfoReport.MediaInfo()));
-        var success = new StartPushSuccessReport.PushSuccessInfo();
+        StartPushSuccessReport.PushSuccessInfo success = new StartPushSuccessReport.PushSuccessInfo();
         success.url = "artc://x/push/c1";
         report("event startPushSuccess {url=artc://x/push/c1}", StartPushSuccessReport.class, StartPushSuccessReport.toMap(success));
         report("event null {key=, reason=, result=-1}", PushResultReport.class, PushResultReport.toMap(new PushResultReport.PushResultInfo()));
@@ -38,14 +38,14 @@ public class PushReportsTest {
 
     @Test
     public void actionReportsGiveFlagsAsTrueFalseOrOnOff() throws Exception {
-        var resolution = new ChangeResolutionReport.ResolutionInfo();
+        ChangeResolutionReport.ResolutionInfo resolution = new ChangeResolutionReport.ResolutionInfo();
         resolution.currentResolution = null;
         report("action changeResolution {currentResolution=null, lastResolution=}",
                 ChangeResolutionReport.class, ChangeResolutionReport.toMap(resolution));
-        var bgm = new PlayBgmReport.PlayBgmInfo();
+        PlayBgmReport.PlayBgmInfo bgm = new PlayBgmReport.PlayBgmInfo();
         bgm.isOpen = true;
         report("action playBGM {bgmVolume=0, captureVolume=0, isOpen=true}", PlayBgmReport.class, PlayBgmReport.toMap(bgm));
-        var earsBack = new SetBgmEarsBackReport.BgmEarsBackInfo();
+        SetBgmEarsBackReport.BgmEarsBackInfo earsBack = new SetBgmEarsBackReport.BgmEarsBackInfo();
         earsBack.enabled = true;
         earsBack.ehValue = 3;
         report("action setBGMEarsBack {bh=0, eh=3, value=on}", SetBgmEarsBackReport.class, SetBgmEarsBackReport.toMap(earsBack));
@@ -57,7 +57,7 @@ public class PushReportsTest {
 
     @Test
     public void errorReportsGiveCodesAndMessages() throws Exception {
-        var error = new SdkErrorReport.ErrorInfo();
+        SdkErrorReport.ErrorInfo error = new SdkErrorReport.ErrorInfo();
         error.errorCode = 255;
         error.errorMsg = null;
         report("error sdkError {error_code=0xff, error_msg=null, totalTime=0, totalUploadSize=0}",
@@ -65,7 +65,7 @@ public class PushReportsTest {
         error.errorCode = -1;
         assertEquals("0xffffffffffffffff", SdkErrorReport.toMap(error).get("error_code"));
         report("error connectionLost {reason=null}", ConnectionLostReport.class, ConnectionLostReport.toMap(new ConnectionLostReport.ConnectionLostInfo()));
-        var failed = new StartPushFailedReport.PushFailedInfo();
+        StartPushFailedReport.PushFailedInfo failed = new StartPushFailedReport.PushFailedInfo();
         failed.errorCode = 33620485;
         report("error startPushFailed {errCode=33620485, errMsg=null}", StartPushFailedReport.class, StartPushFailedReport.toMap(failed));
         report("error sendDataTimeout {}", SendDataTimeoutReport.class, SendDataTimeoutReport.toMap(null));
