@@ -149,24 +149,32 @@ public class InteractionEngine extends Observable<OnEngineListener> implements I
             @Override
             public void onSuccess(IToken token) {
                 Logger.i(TAG, "login - getToken, token=" + token);
-                // This parse is not guarded, so an exception thrown here escapes the token
-                // callback. The refresh path in DefaultAuthTokenCallback catches the same
-                // exception.
-                Pair<String, String> pair = TokenParser.parseTokenAndUrl(token.getAccessToken());
+                // A malformed token is reported to the listeners as PARAM_ERROR, as the refresh
+                // path in DefaultAuthTokenCallback reports it to the native layer.
+                Pair<String, String> pair;
+                try {
+                    pair = TokenParser.parseTokenAndUrl(token.getAccessToken());
+                } catch (Exception e) {
+                    Logger.e(TAG, "login - getToken, parseTokenError", e);
+                    postError(Errors.PARAM_ERROR);
+                    return;
+                }
                 // This must be assigned before initSetting, which reads longLinkUrl from it. It
                 // also feeds the NO_LOCAL_TOKEN branch of DefaultAuthTokenCallback.
                 tempTokenInfo = new TempTokenInfo(pair.first, token.getRefreshToken(), pair.second);
 
-                // The engine is created only once. On later logins the long-link address from the
-                // new token is not applied, because initSetting runs only when the engine is
-                // created.
+                // The engine is kept once it has started. On later logins the long-link address
+                // from the new token is not applied, because initSetting runs only when the engine
+                // is created.
                 if (mpsEngine != null) {
                     // mpsEngine不为空 直接使用
                     doLogin(userId);
                 } else {
                     // 创建mpsEngine
-                    mpsEngine = MPSEngine.createMPSEngine(MpsEngineType.MPS_ENGINE_TYPE_DPS);
-                    if (mpsEngine == null) {
+                    // A failed start or setup leaves the field empty, so the next login creates
+                    // the engine again.
+                    final MPSEngine engine = MPSEngine.createMPSEngine(MpsEngineType.MPS_ENGINE_TYPE_DPS);
+                    if (engine == null) {
                         Logger.e(TAG, "login - getToken, mpsEngine is null");
                         postError(Errors.SDK_ERROR, "MPSEngine创建失败");
                         return;
@@ -175,18 +183,19 @@ public class InteractionEngine extends Observable<OnEngineListener> implements I
                     /*
                      * 初始化MpsEngine设置，注册房间模块和交互模块，然后启动引擎
                      */
-                    MPSSettingService settingService = mpsEngine.getSettingService();//获取设置SettingService
+                    MPSSettingService settingService = engine.getSettingService();//获取设置SettingService
                     // The settings are applied before the modules are registered and the engine is
                     // started. initSetting can throw if the external cache directory is
                     // unavailable.
                     initSetting(settingService, config);
-                    mpsEngine.registerModule(RoomModule.getModuleInfo()); // 注册房间模块
-                    mpsEngine.registerModule(InteractionModule.getModuleInfo()); // 注册交互模块
+                    engine.registerModule(RoomModule.getModuleInfo()); // 注册房间模块
+                    engine.registerModule(InteractionModule.getModuleInfo()); // 注册交互模块
 
-                    mpsEngine.start(new MPSEngineStartListener() {
+                    engine.start(new MPSEngineStartListener() {
                         @Override
                         public void onSuccess() {
                             Logger.i(TAG, "login - mpsEngine.start - onSuccess");
+                            mpsEngine = engine;
                             doLogin(userId);
                         }
 
@@ -368,6 +377,7 @@ public class InteractionEngine extends Observable<OnEngineListener> implements I
                 DPSAuthService authService = dpsManager.getAuthService();
                 if (authService == null) {
                     Logger.e(TAG, "logout, authService is null");
+                    Util.callError(callback, Errors.SDK_ERROR);
                     return;
                 }
 
@@ -379,6 +389,9 @@ public class InteractionEngine extends Observable<OnEngineListener> implements I
                         // currentUserId is cleared only on success. After a failure the old id is
                         // kept, so isLogin and a later logout still target that user.
                         currentUserId = null;
+                        // The session's listener leaves with it, so a later user's login does not
+                        // leave it on this service.
+                        authService.removeListener(dpsAuthListener);
                         Util.callSuccess(callback);
                     }
 

@@ -1,5 +1,8 @@
 package com.synerel.pxksfw;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -543,7 +546,8 @@ public class LiveInteraction implements EventChannel.StreamHandler {
       map.put("data", msgMap);
       eventSink.success(map);
     };
-    event.run();
+    // Room messages come on the engine's thread; the sink is called on the main thread only.
+    new Handler(Looper.getMainLooper()).post(event);
   }
 
   @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.util.Pair;
 
 import com.alibaba.dingpaas.base.DPSAuthService;
@@ -24,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +98,19 @@ public class InteractionEngineTest {
         login(engine, "r1");
         assertTrue(isMember("rg1"));
         assertFalse(isMember("rg2"));
+    }
+
+    @Test
+    public void failedEngineSetupIsRetriedOnNextLogin() throws Exception {
+        // as in a process that has made no IM engine yet
+        Field mpsEngine = InteractionEngine.class.getDeclaredField("mpsEngine");
+        mpsEngine.setAccessible(true);
+        mpsEngine.set(engine, null);
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath().resolve("missing/storage"));
+        assertThrows(RuntimeException.class, () -> engine.login("x1"));
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        login(engine, "x1");
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.dingpaas.base.DPSConnectionStatus;
+import com.alibaba.dingpaas.interaction.ChatRoomServer;
 import com.alibaba.dingpaas.interaction.ImMuteUserReq;
+import com.alibaba.dingpaas.interaction.ImSendLikeReq;
+import com.alibaba.dingpaas.room.RoomNotificationListener;
 import com.alibaba.dingpaas.room.RoomNotificationModel;
 import com.aliyun.aliinteraction.InteractionEngine;
 import com.aliyun.aliinteraction.SecondClient;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -246,6 +250,32 @@ public class LiveInteractionTest {
     assertEquals(Arrays.asList(RoomNotificationModel.TYPE_MUTE_USER, RoomNotificationModel.TYPE_CANCEL_MUTE_USER,
         RoomNotificationModel.TYPE_MUTE_ALL, RoomNotificationModel.TYPE_CANCEL_MUTE_ALL,
         RoomNotificationModel.TYPE_LIKE), types);
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void messageFromEngineThreadReachesDartOnMainLooper() throws Exception {
+    SecondClient other = new SecondClient("w2");
+    other.join("gw");
+    call("connect", "userId", "w1");
+    join("gw");
+    Field listeners = ChatRoomServer.class.getDeclaredField("LISTENERS");
+    listeners.setAccessible(true);
+    RoomNotificationListener bridge = ((Map<String, RoomNotificationListener>) listeners.get(null)).get("w1\ngw");
+    List<RoomNotificationModel> models = new ArrayList<>();
+    ChatRoomServer.setListener("w1", "gw", models::add);
+    ImSendLikeReq like = new ImSendLikeReq();
+    like.groupId = "gw";
+    like.count = 1;
+    other.call((m, cb) -> m.sendLike(like, cb));
+    events.clear();
+    // the IM library calls room listeners on its own thread
+    Thread engineThread = new Thread(() -> bridge.onRoomNotification(models.get(0)));
+    engineThread.start();
+    engineThread.join();
+    assertTrue(events.isEmpty());
+    idle();
+    assertEquals(1, ((Map<String, Object>) lastMessage().get("data")).get("likeCount"));
   }
 
   private List<Object> join(String groupId) {

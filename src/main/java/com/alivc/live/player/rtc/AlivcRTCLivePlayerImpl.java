@@ -239,8 +239,9 @@ public class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
                         statsInfo.lossRate = (int) stats.rcvdLossRate;
                         // Unlike the other callbacks, this one calls the listener directly on the
                         // calling thread.
-                        if (mPlayInfoListener != null) {
-                            mPlayInfoListener.onPlayerStatistics(statsInfo);
+                        AlivcLivePlayInfoListener listener = mPlayInfoListener;
+                        if (listener != null) {
+                            listener.onPlayerStatistics(statsInfo);
                         }
                     }
 

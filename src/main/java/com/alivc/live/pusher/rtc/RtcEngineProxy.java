@@ -323,9 +323,10 @@ public class RtcEngineProxy {
 
             AlivcLog.b(TAG, "onTryToReconnect");
 
-            // This path calls onReconnectStart without checking or setting the reconnecting flag,
-            // so the callback can fire twice for one episode.
-            if (null != pusherCallback) {
+            // The reconnecting flag is shared with the reconnecting status change, so one episode
+            // calls onReconnectStart once.
+            if (null != pusherCallback && !reconnecting) {
+                reconnecting = true;
                 pusherCallback.onReconnectStart();
             }
         }
