@@ -160,20 +160,20 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioSubscribeStateChanged(String s, AliRtcSubscribeState oldState, AliRtcSubscribeState newState, int elapseSinceLastState, String channel) {
-            super.onAudioSubscribeStateChanged(s, oldState, newState, elapseSinceLastState, channel);
+        public void onAudioSubscribeStateChanged(String uid, AliRtcSubscribeState oldState, AliRtcSubscribeState newState, int elapseSinceLastState, String channel) {
+            super.onAudioSubscribeStateChanged(uid, oldState, newState, elapseSinceLastState, channel);
 
             if (oldState != AliRtcStatsSubscribed && newState == AliRtcStatsSubscribed) {
-                checkPlayStarted(s);
+                checkPlayStarted(uid);
             }
         }
 
         @Override
-        public void onVideoSubscribeStateChanged(String s, AliRtcSubscribeState oldState, AliRtcSubscribeState newState, int elapseSinceLastState, String channel) {
-            super.onVideoSubscribeStateChanged(s, oldState, newState, elapseSinceLastState, channel);
+        public void onVideoSubscribeStateChanged(String uid, AliRtcSubscribeState oldState, AliRtcSubscribeState newState, int elapseSinceLastState, String channel) {
+            super.onVideoSubscribeStateChanged(uid, oldState, newState, elapseSinceLastState, channel);
 
             if (oldState != AliRtcStatsSubscribed && newState == AliRtcStatsSubscribed) {
-                checkPlayStarted(s);
+                checkPlayStarted(uid);
             }
         }
 
@@ -191,8 +191,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onDualStreamPublishStateChanged(AliRtcPublishState aliRtcPublishState, AliRtcPublishState aliRtcPublishState1, int i, String s) {
-            super.onDualStreamPublishStateChanged(aliRtcPublishState, aliRtcPublishState1, i, s);
+        public void onDualStreamPublishStateChanged(AliRtcPublishState oldState, AliRtcPublishState newState, int elapseSinceLastState, String channel) {
+            super.onDualStreamPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
         }
 
         @Override
@@ -245,31 +245,31 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onOccurError(int i, String s) {
-            super.onOccurError(i, s);
+        public void onOccurError(int error, String message) {
+            super.onOccurError(error, message);
 
-            AlivcLog.b(TAG, "onOccurError: " + i + ", " + s);
+            AlivcLog.b(TAG, "onOccurError: " + error + ", " + message);
 
             if (null == pusherCallback) return;
 
             // These two SDK error codes are routed to their own callbacks. Any other code is
             // reported through the generic onError.
-            if (i == 33620485) {
+            if (error == 33620485) {
                 // 加入房间失败
-                pusherCallback.onConnectFail(i, s);
-            } else if (i == 17105411) {
+                pusherCallback.onConnectFail(error, message);
+            } else if (error == 17105411) {
                 // 网络变化
                 pusherCallback.onNetworkMobility();
             } else {
-                pusherCallback.onError(i, s);
+                pusherCallback.onError(error, message);
             }
         }
 
         @Override
-        public void onOccurWarning(int i, String s) {
-            super.onOccurWarning(i, s);
+        public void onOccurWarning(int warning, String message) {
+            super.onOccurWarning(warning, message);
 
-            AlivcLog.e(TAG, "onOccurWarning result : " + i + ", " + s);
+            AlivcLog.e(TAG, "onOccurWarning result : " + warning + ", " + message);
         }
 
         @Override
@@ -583,13 +583,13 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioEffectFinished(int i) {
-            super.onAudioEffectFinished(i);
+        public void onAudioEffectFinished(int soundId) {
+            super.onAudioEffectFinished(soundId);
         }
 
         @Override
-        public void onAudioFocusChange(int i) {
-            super.onAudioFocusChange(i);
+        public void onAudioFocusChange(int focusChange) {
+            super.onAudioFocusChange(focusChange);
         }
 
         @Override
@@ -598,13 +598,13 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onUserVideoEnabled(String s, boolean b) {
-            super.onUserVideoEnabled(s, b);
+        public void onUserVideoEnabled(String uid, boolean enabled) {
+            super.onUserVideoEnabled(uid, enabled);
         }
 
         @Override
-        public void onUserAudioMuted(String s, boolean b) {
-            super.onUserAudioMuted(s, b);
+        public void onUserAudioMuted(String uid, boolean muted) {
+            super.onUserAudioMuted(uid, muted);
         }
 
         @Override
@@ -613,33 +613,33 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onUserAudioInterruptedEnded(String s) {
-            super.onUserAudioInterruptedEnded(s);
+        public void onUserAudioInterruptedEnded(String uid) {
+            super.onUserAudioInterruptedEnded(uid);
         }
 
         @Override
-        public void onUserVideoMuted(String s, boolean b) {
-            super.onUserVideoMuted(s, b);
+        public void onUserVideoMuted(String uid, boolean muted) {
+            super.onUserVideoMuted(uid, muted);
         }
 
         @Override
-        public void onRemoteVideoChanged(String s, AliRtcVideoTrack aliRtcVideoTrack, AliRtcVideoState aliRtcVideoState, AliRtcVideoReason aliRtcVideoReason) {
-            super.onRemoteVideoChanged(s, aliRtcVideoTrack, aliRtcVideoState, aliRtcVideoReason);
+        public void onRemoteVideoChanged(String uid, AliRtcVideoTrack aliRtcVideoTrack, AliRtcVideoState aliRtcVideoState, AliRtcVideoReason aliRtcVideoReason) {
+            super.onRemoteVideoChanged(uid, aliRtcVideoTrack, aliRtcVideoState, aliRtcVideoReason);
         }
 
         @Override
-        public void onUserWillResignActive(String s) {
-            super.onUserWillResignActive(s);
+        public void onUserWillResignActive(String uid) {
+            super.onUserWillResignActive(uid);
         }
 
         @Override
-        public void onUserWillBecomeActive(String s) {
-            super.onUserWillBecomeActive(s);
+        public void onUserWillBecomeActive(String uid) {
+            super.onUserWillBecomeActive(uid);
         }
 
         @Override
-        public void onFirstLocalVideoFrameDrawn(int i, int i1, int i2) {
-            super.onFirstLocalVideoFrameDrawn(i, i1, i2);
+        public void onFirstLocalVideoFrameDrawn(int width, int height, int elapsed) {
+            super.onFirstLocalVideoFrameDrawn(width, height, elapsed);
 
             AlivcLog.c(TAG, "onFirstLocalVideoFrameDrawn");
 
@@ -803,8 +803,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onRemoteAudioAccompanyStarted(String s) {
-            super.onRemoteAudioAccompanyStarted(s);
+        public void onRemoteAudioAccompanyStarted(String uid) {
+            super.onRemoteAudioAccompanyStarted(uid);
         }
 
         @Override
@@ -823,15 +823,15 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onMediaRecordEvent(int i, String s) {
-            super.onMediaRecordEvent(i, s);
+        public void onMediaRecordEvent(int event, String filePath) {
+            super.onMediaRecordEvent(event, filePath);
         }
 
         @Override
-        public void onVideoResolutionChanged(String s, AliRtcVideoTrack aliRtcVideoTrack, int i, int i1) {
-            super.onVideoResolutionChanged(s, aliRtcVideoTrack, i, i1);
+        public void onVideoResolutionChanged(String uid, AliRtcVideoTrack aliRtcVideoTrack, int width, int height) {
+            super.onVideoResolutionChanged(uid, aliRtcVideoTrack, width, height);
 
-            AlivcLog.c(TAG, "onVideoResolutionChanged, " + s + ", " + aliRtcVideoTrack + ", {" + i + ", " + i1 + "}");
+            AlivcLog.c(TAG, "onVideoResolutionChanged, " + uid + ", " + aliRtcVideoTrack + ", {" + width + ", " + height + "}");
         }
     };
 
