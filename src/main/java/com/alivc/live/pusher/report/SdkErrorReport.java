@@ -12,8 +12,7 @@ public class SdkErrorReport {
 
     public static Map<String,String> toMap(ErrorInfo info) {
 
-        // Raw map type; every value put here is a String, matching the declared return type.
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         // Code is rendered as lowercase hex with a 0x prefix, e.g. 255 becomes "0xff"; a negative
         // code prints its two's-complement form.
         map.put("error_code","0x"+Long.toHexString(info.errorCode));

@@ -872,10 +872,9 @@ public class RtcEngineProxy {
         // The task ID is "AL-" followed by a hash of the RTMP-style URL built from
         // appId_channelId_userId_type. The transcoding callbacks recompute this value to filter
         // events, so both sides must build the string the same way.
-        String url = String.format("AL-%s",
+        return String.format("AL-%s",
                 PlayUrlUtils.hashString(String.format("%s%s/live/%s", StreamProtocol.AlivcLiveStreamRtmp.getScheme(),
                         "live.aliyun.com", id)));
-        return url;
     }
 
     /**
@@ -1021,12 +1020,12 @@ public class RtcEngineProxy {
             throw new IllegalStateException("already published to the room");
         }
 
-        HashMap params = PlayUrlUtils.parseUrlParams(url);
+        HashMap<String, String> params = PlayUrlUtils.parseUrlParams(url);
         String channelId = PlayUrlUtils.getChannelId(params);
-        String appId = (String) params.get("sdkAppId");
-        String userId = (String) params.get("userId");
-        String token = (String) params.get("token");
-        long timestamp = PlayUrlUtils.parseTimestamp((String) params.get("timestamp"));
+        String appId = params.get("sdkAppId");
+        String userId = params.get("userId");
+        String token = params.get("token");
+        long timestamp = PlayUrlUtils.parseTimestamp(params.get("timestamp"));
 
         // 参数检查
         if (!PlayUrlUtils.checkUrlParams(channelId, userId, appId, token, timestamp)) {
@@ -1651,7 +1650,7 @@ public class RtcEngineProxy {
         videoEncoderConfig.minBitrate = config.getMinVideoBitrate();
         // The engine takes the key frame interval in milliseconds, so the GOP seconds are
         // multiplied by 1000. For example, a GOP of 2 gives 2000.
-        videoEncoderConfig.keyFrameInterval = config.getVideoEncodeGop() * 1000;; // 这里使用毫秒
+        videoEncoderConfig.keyFrameInterval = config.getVideoEncodeGop() * 1000; // 这里使用毫秒
          videoEncoderConfig.mirrorMode = config.isPushMirror() ?
                  AliRtcVideoEncoderMirrorMode.AliRtcVideoEncoderMirrorModeEnabled :
                  AliRtcVideoEncoderMirrorMode.AliRtcVideoEncoderMirrorModeDisabled;
