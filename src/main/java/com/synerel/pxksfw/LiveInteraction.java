@@ -179,12 +179,9 @@ public class LiveInteraction implements EventChannel.StreamHandler {
           map.put("type", "onConnectionStatusChanged");
           map.put("data", newStatus.getValue());
 
-          Runnable event = () -> {
-            eventSink.success(map);
-          };
           // This runs on the thread the engine reports on. The map holds the numeric status value,
           // not the enum.
-          event.run();
+          eventSink.success(map);
         }
         if (newStatus == DPSConnectionStatus.CS_AUTHED) {
           // The service is set only after authentication. Room and message calls before this point
@@ -359,9 +356,9 @@ public class LiveInteraction implements EventChannel.StreamHandler {
 
   private void getGroup(MethodCall methodCall, MethodChannel.Result result) {
     final String groupId = methodCall.argument("groupId");
-    ImGetGroupReq msg = new ImGetGroupReq();
-    msg.groupId = groupId;
-    interactionService.getGroup(msg, new Callback<ImGetGroupRsp>() {
+    ImGetGroupReq req = new ImGetGroupReq();
+    req.groupId = groupId;
+    interactionService.getGroup(req, new Callback<ImGetGroupRsp>() {
       @Override
       public void onSuccess(ImGetGroupRsp successRes) {
         Map groupMap = new HashMap();
@@ -383,9 +380,9 @@ public class LiveInteraction implements EventChannel.StreamHandler {
 
   private void getMuteUsers(MethodCall methodCall, MethodChannel.Result result) {
     final String groupId = methodCall.argument("groupId");
-    ImListMuteUsersReq msg = new ImListMuteUsersReq();
-    msg.groupId = groupId;
-    interactionService.listMuteUsers(msg, new Callback<ImListMuteUsersRsp>() {
+    ImListMuteUsersReq req = new ImListMuteUsersReq();
+    req.groupId = groupId;
+    interactionService.listMuteUsers(req, new Callback<ImListMuteUsersRsp>() {
       @Override
       public void onSuccess(ImListMuteUsersRsp successRes) {
         ArrayList<ImMuteUser> list = successRes.muteUserModelList;
